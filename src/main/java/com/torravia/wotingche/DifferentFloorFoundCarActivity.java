@@ -78,10 +78,10 @@ public class DifferentFloorFoundCarActivity extends Activity {
 		nameStr2 = bunde.getString("floor2");
 		startWidth = bunde.getFloat("startWidth");
 		startHeight = bunde.getFloat("startHeight");
-		endWidth = bunde.getFloat("elevatorWidth1");
-		endHeight = bunde.getFloat("elevatorHeight1");
-		startWidth1 = bunde.getFloat("elevatorWidth2");
-		startHeight1 = bunde.getFloat("elevatorHeight2");
+		endWidth = bunde.getFloat("elevatorWidth2");
+		endHeight = bunde.getFloat("elevatorHeight2");
+		startWidth1 = bunde.getFloat("elevatorWidth1");
+		startHeight1 = bunde.getFloat("elevatorHeight1");
 		endWidth1 = bunde.getFloat("endWidth");
 		endHeight1 = bunde.getFloat("endHeight");
 		currentFloor = bunde.getString("floorName2");

@@ -640,7 +640,7 @@ public class VehicleManagementActivity extends Activity {
                         // On this branch the local list is rebuilt so that the tapped row flips
                         // and every other row becomes "false", leaving at most one "true" entry,
                         // the one assignmentClicked shows as the main plate.
-                        if(statusStr.equals("false")){
+                        if(statusStr.equals("true")){
                             tishimethod(anStr);
                             String[] array = new String[statusArray.size()];
                             statusArray.toArray(array);
