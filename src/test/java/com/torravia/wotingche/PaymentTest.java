@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,11 +23,7 @@ public class PaymentTest {
 
 	@Test
 	public void theScannerReturnsTheTextOfTheFirstQrCodeItSees() {
-		MipcaActivityCapture capture = Ui.start(MipcaActivityCapture.class);
-		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.capture_preview_view);
-		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(preview.getHolder());
-		}
+		MipcaActivityCapture capture = Ui.scanner(new Intent());
 		assertTrue(shadowOf(capture.camera).isPreviewing());
 		shadowOf(capture.camera).invokePreviewCallback(Ui.frame(null));
 		assertFalse(capture.isFinishing());

@@ -139,13 +139,19 @@ final class Ui {
 		return frame;
 	}
 
-	/** Opens the scanner as started, shows its camera the code and returns what it hands back. */
-	static Intent scan(Intent scanner, String code) {
+	/** Opens the scanner as started, up to the moment its preview surface is there. */
+	static MipcaActivityCapture scanner(Intent scanner) {
 		MipcaActivityCapture capture = start(MipcaActivityCapture.class, scanner);
 		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.capture_preview_view);
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(preview.getHolder());
 		}
+		return capture;
+	}
+
+	/** Opens the scanner as started, shows its camera the code and returns what it hands back. */
+	static Intent scan(Intent scanner, String code) {
+		MipcaActivityCapture capture = scanner(scanner);
 		shadowOf(capture.camera).invokePreviewCallback(frame(code));
 		assertTrue(capture.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
