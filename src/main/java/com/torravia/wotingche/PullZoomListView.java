@@ -47,6 +47,10 @@ public class PullZoomListView extends ListView {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			downY = -1;
+			if (headerImageView.getLayoutParams().height > headerHeight) {
+				// a pull that enlarged the header is no tap on the row under the finger
+				ev.setAction(MotionEvent.ACTION_CANCEL);
+			}
 			headerImageView.getLayoutParams().height = headerHeight;
 			headerImageView.requestLayout();
 			break;

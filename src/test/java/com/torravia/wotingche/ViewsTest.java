@@ -1,16 +1,20 @@
 package com.torravia.wotingche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Matrix;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -84,17 +88,28 @@ public class ViewsTest {
 	}
 
 	@Test
-	public void pullingThePersonalCenterDownEnlargesItsHeaderUntilLetGo() {
+	public void pullingThePersonalCenterDownEnlargesItsHeaderUntilLetGoWithoutATap() {
 		Ui.login("U1001");
 		PersonalCenterActivity center = Ui.start(PersonalCenterActivity.class);
 		PullZoomListView list = (PullZoomListView) Ui.list(center, R.id.list, 12);
 		View header = list.getHeaderImageView();
 		int height = header.getLayoutParams().height;
-		list.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 300));
-		list.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 400));
+		// the pull starts on the wallet row, at position 2
+		Ui.waitFor(() -> list.getChildCount() > 2);
+		int y = list.getChildAt(2).getTop() + 5;
+		list.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, y));
+		list.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, y + 100));
 		assertEquals(height + 50, header.getLayoutParams().height);
-		list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 400));
+		list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, y + 100));
 		assertEquals(height, header.getLayoutParams().height);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(center).getNextStartedActivity());
+
+		// a plain tap on the row still opens it
+		list.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, y));
+		list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, y));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Ui.started(center, MyWalletActivity.class);
 	}
 
 	@Test
