@@ -9,7 +9,8 @@ import android.widget.Button;
 
 /**
  * Launcher. On a first use ("tag" in userDataPref is "1" or not stored) it shows the welcome guide
- * until the user enters; otherwise it goes straight on to registration or the home page.
+ * until the user enters; otherwise it goes straight on to registration or the home page. Started by
+ * another screen of the app (not by the launcher's ACTION_MAIN), it always shows the guide.
  */
 public class GuideActivity extends Activity {
 	private SharedPreferences pref;
@@ -18,7 +19,7 @@ public class GuideActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		pref = getSharedPreferences("userDataPref", MODE_PRIVATE);
-		if (pref.getString("tag", "1").equals("1")) {
+		if (!Intent.ACTION_MAIN.equals(getIntent().getAction()) || pref.getString("tag", "1").equals("1")) {
 			setContentView(R.layout.activity_guide);
 			Button enterBtn = (Button) findViewById(R.id.guide_enter_Btn);
 			enterBtn.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ public class StartTest {
 
 	@Test
 	public void firstUseShowsTheGuideThenRegistration() {
-		GuideActivity guide = Ui.start(GuideActivity.class);
+		GuideActivity guide = Ui.start(GuideActivity.class, new Intent(Intent.ACTION_MAIN));
 		assertNotNull(guide.findViewById(R.id.guide_enter_Btn));
 		assertNull(shadowOf(guide).getNextStartedActivity());
 
@@ -41,12 +41,24 @@ public class StartTest {
 	@Test
 	public void laterUseGoesStraightOnByTheStoredUser() {
 		pref.edit().putString("tag", "0").commit();
-		GuideActivity guide = Ui.start(GuideActivity.class);
+		GuideActivity guide = Ui.start(GuideActivity.class, new Intent(Intent.ACTION_MAIN));
 		assertNull(guide.findViewById(R.id.guide_enter_Btn));
 		Ui.started(guide, RegisteredFirstActivity.class);
 
 		Ui.login("U1001");
-		Ui.started(Ui.start(GuideActivity.class), HomePageActivity.class);
+		Ui.started(Ui.start(GuideActivity.class, new Intent(Intent.ACTION_MAIN)), HomePageActivity.class);
+	}
+
+	@Test
+	public void theMoreMenuShowsTheGuideEvenAfterTheFirstUseAndEntersTheHomePage() {
+		pref.edit().putString("tag", "0").commit();
+		Ui.login("U1001");
+		PersonalCenterMoreActivity more = Ui.start(PersonalCenterMoreActivity.class);
+		Ui.clickRow((ListView) more.findViewById(R.id.list_more), 1);
+		GuideActivity guide = Ui.next(more, GuideActivity.class);
+		assertNotNull(guide.findViewById(R.id.guide_enter_Btn));
+		Ui.click(guide, R.id.guide_enter_Btn);
+		Ui.started(guide, HomePageActivity.class);
 	}
 
 	@Test
