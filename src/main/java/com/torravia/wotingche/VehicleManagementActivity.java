@@ -176,7 +176,7 @@ public class VehicleManagementActivity extends Activity {
         // Keyboard tags index this array. Index 0 is empty and tag 0 is a delete key, so it is
         // never appended. Tags 1–31 are Chinese characters, 32–57 are A–Z and 58–67 are 0–9. Tag
         // 100 is outside the array and is handled before the default branch.
-        titleArray = new String[]{"","京", "津", "沪", "渝", "翼","豫","晋","鲁","云","辽","陕","吉","黑","江","浙","皖","赣","闽","鄂", "湘", "川", "贵", "粤", "贵", "甘", "青", "琼", "蒙", "新", "藏","宁", "A", "B", "C", "D", "E", "F","G", "H", "I", "J", "K", "L", "M", "N", "O", "P","Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z","0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
+        titleArray = new String[]{"","京", "津", "沪", "渝", "冀","豫","晋","鲁","云","辽","陕","吉","黑","江","浙","皖","赣","闽","鄂", "湘", "川", "贵", "粤", "桂", "甘", "青", "琼", "蒙", "新", "藏","宁", "A", "B", "C", "D", "E", "F","G", "H", "I", "J", "K", "L", "M", "N", "O", "P","Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z","0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
         car_number_textView = (TextView) findViewById(R.id.activity_vehicle_management_license_plate_number_textView);
         back_btn = (ImageButton) findViewById(R.id.activity_vehicle_management_back_Btn);
         carNumber_textView = (TextView) findViewById(R.id.activity_vehicle_management_license_plate_number_textView);
@@ -657,10 +657,9 @@ public class VehicleManagementActivity extends Activity {
                                     array[x] = "false";
                                 }
                             }
-                            // Arrays.asList returns a fixed-size list, so calling add or remove
-                            // directly on statusArray fails until carListClicked replaces it with
-                            // a new ArrayList.
-                            statusArray = Arrays.asList(array);
+                            // A new ArrayList, not the fixed-size Arrays.asList, so that
+                            // deleteClicked can still remove from statusArray.
+                            statusArray = new ArrayList<String>(Arrays.asList(array));
                             assignmentClicked();
                             MainListViewAdapter adapter = new MainListViewAdapter();
                             vehicle_management_ListView.setAdapter(adapter);

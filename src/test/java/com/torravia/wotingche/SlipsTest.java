@@ -26,6 +26,22 @@ public class SlipsTest {
 		assertEquals("粤C11111", Ui.text(vehicles, R.id.activity_vehicle_management_license_plate_textView));
 		assertEquals("自动支付已启用", Ui.text(Ui.row(list, 0), R.id.vehicle_management_prompt_textView));
 		assertEquals("车牌启用成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		// a delete after the switch shortens all three lists together
+		Ui.row(list, 1).findViewById(R.id.vehicle_management_delete_car_btn).performClick();
+		Ui.waitFor(() -> Ui.rows(list) == 1);
+		assertEquals("粤C11111", Ui.text(Ui.row(list, 0), R.id.vehicle_management_car_number_textView));
+		assertEquals("粤C11111", Ui.text(vehicles, R.id.activity_vehicle_management_license_plate_textView));
+	}
+
+	@Test
+	public void theHebeiAndGuangxiKeysShowAndTypeTheirProvinces() {
+		VehicleManagementActivity vehicles = Ui.start(VehicleManagementActivity.class);
+		Ui.click(vehicles, R.id.activity_vehicle_management_add_license_plate_btn);
+		Ui.click(vehicles, R.id.jianpan5);
+		Ui.click(vehicles, R.id.jianpan24);
+		assertEquals("冀桂", Ui.text(vehicles, R.id.activity_jianpan_carNumber_textView));
+		assertEquals("冀桂", Ui.text(vehicles, R.id.jianpan5) + Ui.text(vehicles, R.id.jianpan24));
 	}
 
 	@Test
