@@ -287,7 +287,8 @@ public class BackendServer {
             u.topup = "-1";
             users.put(u.id, u);
         }
-        return reply(true, "注册成功").put("data", u.id);
+        // the app keeps this data as the code to check the next 注册 against
+        return reply(true, "注册成功").put("data", codes.get(mob));
     }
 
     static JSONObject login(String mob) throws JSONException {

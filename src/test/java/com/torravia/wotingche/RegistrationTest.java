@@ -56,8 +56,13 @@ public class RegistrationTest {
 		typed.setText(code);
 		Ui.click(register, R.id.registered_Btn);
 		Ui.waitFor(() -> "立即登录吗".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-		AlertDialog loginNow = ShadowAlertDialog.getLatestAlertDialog();
-		Ui.press(loginNow, DialogInterface.BUTTON_POSITIVE);
+		AlertDialog loginLater = ShadowAlertDialog.getLatestAlertDialog();
+		Ui.press(loginLater, DialogInterface.BUTTON_NEGATIVE);
+		// registering again with the same code asks again
+		Ui.click(register, R.id.registered_Btn);
+		Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != loginLater
+				&& "立即登录吗".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		Ui.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		Ui.waitFor(() -> register.isFinishing());
 		Ui.started(register, HomePageActivity.class);
 		String userID = RuntimeEnvironment.getApplication().getSharedPreferences("userDataPref", 0).getString("userID", "");
