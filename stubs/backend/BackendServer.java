@@ -222,8 +222,8 @@ public class BackendServer {
         String data = f.getOrDefault("data", "");
         switch (action) {
             case "app_mob_yzm": return mobCode(f.getOrDefault("mob", ""));
-            case "app_register": return register(f.getOrDefault("mob", ""));
-            case "app_login": return login(f.getOrDefault("mob", ""));
+            case "app_register": return register(f.getOrDefault("mob", ""), f.getOrDefault("yzm", ""));
+            case "app_login": return login(f.getOrDefault("mob", ""), f.getOrDefault("yzm", ""));
             case "app_account_get": return u == null ? noUser() : reply(true, null).put("data", money(balance(u.id, null)));
             case "app_wx_fee": return wxFee(u, type, data);
             case "app_pay_record": return payRecord(u, type, data);
@@ -275,7 +275,10 @@ public class BackendServer {
         return reply(true, "验证码已发送").put("data", code);
     }
 
-    static JSONObject register(String mob) throws JSONException {
+    static JSONObject register(String mob, String yzm) throws JSONException {
+        if (!yzm.equals(codes.get(mob))) {
+            return reply(false, "验证码错误");
+        }
         User u = byMob(mob);
         if (u == null) {
             u = new User();
@@ -291,7 +294,10 @@ public class BackendServer {
         return reply(true, "注册成功").put("data", codes.get(mob));
     }
 
-    static JSONObject login(String mob) throws JSONException {
+    static JSONObject login(String mob, String yzm) throws JSONException {
+        if (!yzm.equals(codes.get(mob))) {
+            return reply(false, "验证码错误");
+        }
         User u = byMob(mob);
         return u == null ? noUser() : reply(true, "登录成功").put("data", u.id);
     }

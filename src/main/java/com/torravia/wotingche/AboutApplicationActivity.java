@@ -1,5 +1,6 @@
 package com.torravia.wotingche;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -243,11 +244,12 @@ public class AboutApplicationActivity extends Activity {
 				  finish();
 				  break;
 			// This number repeats the prompt of listItem3, so change both together. ACTION_CALL
-			// dials directly and needs the CALL_PHONE permission, or startActivity throws
-			// SecurityException.
+			// dials directly and needs the CALL_PHONE permission; without it the dialer opens on the
+			// number instead.
 			case 3:
 				//启动电话界面，拨打客服号码
-			    	Intent dianhuaIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+"400-000-0000"));//打电话动作
+			    	Intent dianhuaIntent = new Intent(checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+			    			? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:"+"400-000-0000"));//打电话动作
 				    startActivity(dianhuaIntent );//开启电话
 				break;
 			// This address repeats the prompt of listItem4, so keep them the same.

@@ -1,10 +1,12 @@
 package com.torravia.wotingche;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -18,6 +20,16 @@ import java.util.Map;
  * the current user's openid are always sent; extra fields come in pairs of name and value.
  */
 public class BackendRequest {
+
+	private static RequestQueue queue;
+
+	/** The app's one request queue, so that every screen's posts share its dispatcher threads. */
+	public static synchronized RequestQueue queue(Context context) {
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return queue;
+	}
 
 	public static void post(final Activity activity, final String action, Response.Listener<String> listener,
 			final String... fields) {
@@ -39,7 +51,7 @@ public class BackendRequest {
 				return map;
 			}
 		};
-		Volley.newRequestQueue(activity.getApplicationContext()).add(stringRequest);
+		queue(activity).add(stringRequest);
 	}
 
 	public static void tishimethod(Activity activity, String msg) {

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,11 +55,14 @@ public class CharacterSetActivity extends Activity {
 	 */
 	private String[] paymentSetArray = {"不超过25元时","不超过50元时","不超过100元时","总是自动支付","不自动支付"};
 	private String[] topupSetArray = {"不足10元时","不足20元时","不足50元时","不足100元时","不提醒"};
+	// The server codes of the choices above, index for index.
+	private String[] paymentDataArray = {"25","50","100","0","-1"};
+	private String[] topupDataArray = {"10","20","50","100","-1"};
 
 	/**
-	 * These pending fields are written only when a choice is tapped in a dialog. If the user
-	 * confirms without tapping, the values they last held are sent. One dataStr and one promptStr
-	 * serve both dialogs.
+	 * These pending fields are set to the checked choice when a dialog opens and rewritten when a
+	 * choice is tapped, so confirming without a tap sends the choice shown as checked. One dataStr
+	 * and one promptStr serve both dialogs.
 	 */
 	private String promptStr;
 	private int paymentInt0;
@@ -99,7 +101,7 @@ public class CharacterSetActivity extends Activity {
 					}
 				});
 
-		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());																			// 实例化一个请求队列
+		RequestQueue requestQueue = BackendRequest.queue(getApplicationContext());																			// 实例化一个请求队列
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,httpurl,
 				new Response.Listener<String>() {
 					@Override
@@ -202,6 +204,9 @@ public class CharacterSetActivity extends Activity {
 	protected void showToast(int id) {
 		switch (id) {
 		case 0:
+			                 promptStr = paymentSetArray[paymentInt];
+			                 paymentInt0 = paymentInt;
+			                 dataStr = paymentDataArray[paymentInt];
 			                 AlertDialog.Builder builder0 = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_DARK).setTitle("自动支付设置");
 			                 // Preselects the saved index, so paymentInt must stay between 0 and
 			                 // 4.
@@ -222,7 +227,7 @@ public class CharacterSetActivity extends Activity {
 			                     });
 			                 builder0.setPositiveButton(" 确 定 ", new DialogInterface.OnClickListener() {
 			         				public void onClick(DialogInterface dialog, int which) {
-			         					RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());																			// 实例化一个请求队列
+			         					RequestQueue requestQueue = BackendRequest.queue(getApplicationContext());																			// 实例化一个请求队列
 			         					StringRequest stringRequest = new StringRequest(Request.Method.POST,httpurl,
 			         							new Response.Listener<String>() {
 			         								@Override
@@ -249,7 +254,7 @@ public class CharacterSetActivity extends Activity {
 			         							map.put("openid", userid());
 			         							map.put("type", "1");
 			         							// dataStr is read when the body is built, so it
-			         							// carries the last choice tapped before confirming.
+			         							// carries the choice checked when confirming.
 			         							map.put("data", dataStr);
 			         							return map;
 			         						}
@@ -264,6 +269,9 @@ public class CharacterSetActivity extends Activity {
 			                 builder0.show();
 			break;
 		case 1:
+			                 promptStr = topupSetArray[topupInt];
+			                 topupInt0 = topupInt;
+			                 dataStr = topupDataArray[topupInt];
 			                 AlertDialog.Builder builder1 = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_DARK).setTitle("充值提醒设置");
 			                 builder1.setSingleChoiceItems(R.array.topup,topupInt, new DialogInterface.OnClickListener(){
 			                 	public void onClick(DialogInterface dialog, int which) {
@@ -281,7 +289,7 @@ public class CharacterSetActivity extends Activity {
 			                     });
 			                 builder1.setPositiveButton(" 确 定 ", new DialogInterface.OnClickListener() {
 			         			public void onClick(DialogInterface dialog, int which) {
-			         				RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());																			// 实例化一个请求队列
+			         				RequestQueue requestQueue = BackendRequest.queue(getApplicationContext());																			// 实例化一个请求队列
 			         				StringRequest stringRequest = new StringRequest(Request.Method.POST,httpurl,
 			         						new Response.Listener<String>() {
 			         							@Override

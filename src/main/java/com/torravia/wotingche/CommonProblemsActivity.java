@@ -1,7 +1,9 @@
 package com.torravia.wotingche;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -65,9 +67,10 @@ public class CommonProblemsActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// ACTION_CALL places the call directly instead of opening the dialer, so the app
-				// needs the CALL_PHONE permission.
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4001234567"));
+				// ACTION_CALL places the call directly and needs the CALL_PHONE permission; without
+				// it the dialer opens on the number instead.
+				Intent intent = new Intent(checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+						? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:4001234567"));
 				startActivity(intent);
 			}
 		});

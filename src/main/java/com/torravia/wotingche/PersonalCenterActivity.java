@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,8 +86,8 @@ public class PersonalCenterActivity extends Activity {
             }
         });
 
-        // The list is filled only after the balance request returns, so the page starts with no
-        // adapter.
+        // The list is filled only after the balance request returns or fails, so the page starts
+        // with no adapter.
         this.yueClick();
 
     }
@@ -96,17 +95,19 @@ public class PersonalCenterActivity extends Activity {
     //账户金额
     public void yueClick(){
         // Volley delivers both listeners on the main thread, so yueJson may touch views directly.
-        final RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue mQueue = BackendRequest.queue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String strResult) {
                 PersonalCenterActivity.this.yueJson(strResult);
             }
         }, new Response.ErrorListener() {
-            // A network error does nothing, so the list stays without an adapter and yueStr keeps
-            // its previous value.
+            // A network error is said, and read as a reply without success: the balance shows 0
+            // and the rows are built all the same.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                tishimethod("网络连接失败！");
+                PersonalCenterActivity.this.yueJson("{}");
             }
         }) {
             @Override
@@ -174,8 +175,15 @@ public class PersonalCenterActivity extends Activity {
             if(jsonObj.optString("success").equals("true")){
                 // A missing data key gives an empty string, which the wallet row shows as is.
                 this.yueStr = jsonObj.optString("data");
+            }else{
+                // The balance becomes "0" here, and the rows below show it.
+                this.yueStr  = "0";
+            }
+        }catch (JSONException ex) {
+            this.yueStr = "0";
+        }
 
-                // Rows are rebuilt from scratch on each successful reply. Tag "0" rows are group
+                // Rows are rebuilt from scratch on each reply. Tag "0" rows are group
                 // separators and tag "1" rows are entries. Their order fixes the click cases in
                 // expressitemClick.
                 mList = new ArrayList<ListItem>();
@@ -252,17 +260,9 @@ public class PersonalCenterActivity extends Activity {
                 item40.setYue(" ");
                 mList.add(item40);
 
-                // The adapter is set only here, so the list stays empty unless the reply reports
-                // success.
+                // The adapter is set only here, once a reply, or a failure read as one, is in.
                 MainListViewAdapter mAdapter = new MainListViewAdapter();
                 mListView.setAdapter(mAdapter);
-            }else{
-                // The balance becomes "0" here, but no rows are built to show it.
-                this.yueStr  = "0";
-            }
-        }catch (JSONException ex) {
-            this.yueStr = "0";
-        }
     }
 
     //用户ID

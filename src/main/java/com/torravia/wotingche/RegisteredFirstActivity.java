@@ -25,7 +25,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +62,7 @@ public class RegisteredFirstActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_registered_first);
 
-		httpurl="http://www.parking-app.example/ajax/bs_app.ashx";
+		httpurl="https://www.parking-app.example/ajax/bs_app.ashx";
 		
 		mX = 0; 
 		
@@ -114,7 +113,7 @@ public class RegisteredFirstActivity extends Activity{
 					progressDialog.setMessage("获取中，请稍后...");
 			        progressDialog.setCancelable(false);  
 			        progressDialog.show();
-			        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());  
+			        RequestQueue requestQueue = BackendRequest.queue(getApplicationContext());  
 			        StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Listener<String>() {   
 			            @Override  
 			            public void onResponse(String response) {  	            	  		            	
@@ -162,7 +161,7 @@ public class RegisteredFirstActivity extends Activity{
 			break;
 		case R.id.registration_agreement_Btn:
 			readButton.setBackgroundResource(R.drawable.already_read);
-			mX ++ ;
+			mX = 1;
 			Intent intent = new Intent();        
 		    intent.setClass(RegisteredFirstActivity.this, WebViewActivity.class);
 		    Bundle bundle = new Bundle();
@@ -195,7 +194,7 @@ public class RegisteredFirstActivity extends Activity{
 			progressDialog1.setMessage("正在注册，请稍后...");
 	        progressDialog1.setCancelable(false);  
 	        progressDialog1.show();
-	        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());  
+	        RequestQueue requestQueue = BackendRequest.queue(getApplicationContext());  
 	        StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Listener<String>() {   
 	            @Override  
 	            public void onResponse(String response) {  
@@ -205,7 +204,7 @@ public class RegisteredFirstActivity extends Activity{
 	            @Override  
 	            public void onErrorResponse(VolleyError error) {  
 	            	progressDialog1.cancel();
-	            	
+	            	tishimethod("注册失败");
 	            }  
 	        }) {  
 	            //请求需要加参数的话就用下面的方法  
@@ -214,6 +213,7 @@ public class RegisteredFirstActivity extends Activity{
 	                Map<String, String> map = new HashMap<String, String>();  
 	                map.put("action", "app_register");
 	                map.put("mob", Telstring);
+	                map.put("yzm", yanzhengmaStr);
 	                return map;  
 	        		
 	            }  
@@ -337,6 +337,9 @@ public void registeredJson(String strResult) {
 	      
 	public void timer()
 	{
+		if (timer1 != null) {
+			timer1.cancel();
+		}
 		timer1 = new Timer();  //计时                   
         timer1.schedule(new TimerTask()
         {
@@ -406,8 +409,8 @@ public void registeredJson(String strResult) {
     			progressDialog1.setMessage("登录中，请稍后...");
     	        progressDialog1.setCancelable(false);  
     	        progressDialog1.show(); 
-                        
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());  
+                final String yzm = verificationEditText.getText().toString();
+                RequestQueue requestQueue = BackendRequest.queue(getApplicationContext());  
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl, new Listener<String>() {  
                 	             
                     @Override  
@@ -418,7 +421,7 @@ public void registeredJson(String strResult) {
                 }, new ErrorListener() {  
                     @Override  
                     public void onErrorResponse(VolleyError error) {  
-                    	
+                    	tishimethod("登录失败！");
                     	progressDialog1.cancel();
                     }  
                 }) {  
@@ -428,6 +431,7 @@ public void registeredJson(String strResult) {
                         Map<String, String> map = new HashMap<String, String>();  
                         map.put("action", "app_login"); 
                         map.put("mob", Telstring);
+                        map.put("yzm", yzm);
                         
                         return map;  
                 
@@ -493,10 +497,19 @@ public void loginParseJson(String strResult) {
 }
 	    
 	public static boolean isMobileNum(String mobiles){  
-		Pattern p = Pattern.compile("^((13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$");
+		Pattern p = Pattern.compile("^(1[3-9][0-9])\\d{8}$");
 		Matcher m = p.matcher(mobiles);  
 		return m.matches();  
 	} 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer1 != null) {
+			timer1.cancel();
+		}
+		handler.removeCallbacks(task);
+	}
 
 	public void tishimethod(String msg)
 	{

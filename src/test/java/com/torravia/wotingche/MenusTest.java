@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
+
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +80,29 @@ public class MenusTest {
 		assertTrue(more.isFinishing());
 	}
 
+	/** The personal center's rows and dispatcher threads, whatever the balance request answers. */
+	@Test
+	public void thePersonalCenterBuildsItsRowsOnAFailedBalanceOnOneQueue() {
+		Ui.login("U1001");
+		Ui.list(Ui.start(PersonalCenterActivity.class), R.id.list, 12);
+		long dispatchers = dispatcherThreads();
+		// a user the server does not know: the rows are there, the wallet showing 0
+		Ui.login("U9999");
+		PersonalCenterActivity center = Ui.start(PersonalCenterActivity.class);
+		ListView list = Ui.list(center, R.id.list, 12);
+		assertEquals("0", Ui.text(Ui.row(list, 2), R.id.yueTextView));
+		Ui.clickRow(list, 2);
+		Ui.started(center, MyWalletActivity.class);
+		// opening the page again starts no more dispatcher threads
+		Ui.list(Ui.start(PersonalCenterActivity.class), R.id.list, 12);
+		assertEquals(dispatchers, dispatcherThreads());
+	}
+
+	private static long dispatcherThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
 	@Test
 	public void aCommonProblemOpensItsHelpPage() {
 		CommonProblemsActivity problems = Ui.start(CommonProblemsActivity.class);
@@ -90,10 +116,14 @@ public class MenusTest {
 		assertEquals("file:///android_asset/problem_three.html", shadowOf(web).getLastLoadedUrl());
 		assertNotNull(getClass().getClassLoader().getResource("assets/problem_three.html"));
 
+		// without the call permission the dialer opens on the number; with it the call is placed
 		Ui.click(problems, R.id.activity_common_problems_tel_imageBtn);
 		Intent call = shadowOf(problems).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:4001234567", call.getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		Ui.click(problems, R.id.activity_common_problems_tel_imageBtn);
+		assertEquals(Intent.ACTION_CALL, shadowOf(problems).getNextStartedActivity().getAction());
 	}
 
 	@Test
@@ -104,6 +134,8 @@ public class MenusTest {
 		assertTrue(Ui.text(Ui.row(list, 0), R.id.about_application_one_item_textView1).endsWith("v 1.0"));
 		Ui.clickRow(list, 4);
 		assertEquals("http://www.company.example", shadowOf(about).getNextStartedActivity().getDataString());
+		Ui.clickRow(list, 3);
+		assertEquals(Intent.ACTION_DIAL, shadowOf(about).getNextStartedActivity().getAction());
 
 		Ui.clickRow(list, 1);
 		GuideActivity guide = Ui.next(about, GuideActivity.class);

@@ -11,7 +11,11 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +53,8 @@ public class RegistrationTest {
 
 		Ui.click(register, R.id.registered_Btn);
 		assertEquals("请输入您获取到的手机短信验证码！", ShadowToast.getTextOfLatestToast());
-		typed.setText(code.equals("000000") ? "111111" : "000000");
+		String wrong = code.equals("000000") ? "111111" : "000000";
+		typed.setText(wrong);
 		Ui.click(register, R.id.registered_Btn);
 		assertEquals("您输入的验证码错误！", ShadowToast.getTextOfLatestToast());
 
@@ -67,14 +72,29 @@ public class RegistrationTest {
 		Ui.started(register, HomePageActivity.class);
 		String userID = RuntimeEnvironment.getApplication().getSharedPreferences("userDataPref", 0).getString("userID", "");
 		assertTrue(userID, userID.matches("U\\d+"));
+
+		// the server itself registers or logs in no number without its code
+		assertEquals("false", post("action=app_login&mob=13912345678").getString("success"));
+		assertEquals("false", post("action=app_register&mob=13912345678&yzm=" + wrong).getString("success"));
+	}
+
+	/** What the backend answers a form posted to it. */
+	private static JSONObject post(String form) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL("https://www.parking-app.example/ajax/bs_app.ashx").openConnection();
+		http.setDoOutput(true);
+		http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
 	@Test
-	public void onlyElevenDigitNumbersOf13x15xOr18xAreMobileNumbers() {
+	public void onlyElevenDigitNumbersOf13xTo19xAreMobileNumbers() {
 		assertTrue(RegisteredFirstActivity.isMobileNum("13012345678"));
+		assertTrue(RegisteredFirstActivity.isMobileNum("14512345678"));
 		assertTrue(RegisteredFirstActivity.isMobileNum("15912345678"));
+		assertTrue(RegisteredFirstActivity.isMobileNum("17012345678"));
 		assertTrue(RegisteredFirstActivity.isMobileNum("18800000000"));
-		assertFalse(RegisteredFirstActivity.isMobileNum("17012345678"));
+		assertTrue(RegisteredFirstActivity.isMobileNum("19912345678"));
+		assertFalse(RegisteredFirstActivity.isMobileNum("12012345678"));
 		assertFalse(RegisteredFirstActivity.isMobileNum("1381234567"));
 		assertFalse(RegisteredFirstActivity.isMobileNum("138123456789"));
 		assertFalse(RegisteredFirstActivity.isMobileNum("1381234567a"));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -76,6 +77,29 @@ public class SettingsTest {
 		ListView reopened = Ui.list(Ui.start(CharacterSetActivity.class), R.id.character_set_list, 5);
 		assertEquals("不超过100元时", prompt(reopened, 1));
 		assertEquals("不足10元时", prompt(reopened, 2));
+
+		// confirming without a tap saves the checked choice: on a newly opened screen, and after
+		// a tap in the other dialog that was cancelled
+		Ui.clickRow(reopened, 1);
+		confirm(reopened);
+		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("不超过100元时", prompt(reopened, 1));
+		Ui.clickRow(reopened, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Ui.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		Ui.clickRow(reopened, 2);
+		confirm(reopened);
+		assertEquals("不足10元时", prompt(reopened, 2));
+		ListView saved = Ui.list(Ui.start(CharacterSetActivity.class), R.id.character_set_list, 5);
+		assertEquals("不超过100元时", prompt(saved, 1));
+		assertEquals("不足10元时", prompt(saved, 2));
+	}
+
+	/** Confirms the open dialog and waits for the rows that the answer rebuilds. */
+	private static void confirm(ListView list) {
+		ListAdapter before = list.getAdapter();
+		Ui.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Ui.waitFor(() -> list.getAdapter() != before);
 	}
 
 	@Test
