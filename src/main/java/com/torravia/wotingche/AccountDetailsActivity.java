@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -48,7 +47,7 @@ public class AccountDetailsActivity extends Activity {
 	private String[] typeArray;
 	private String[] timeArray;
 	private String[] platformArray;
-	private String httpurl="http://www.parking-service.example/ajax/bs_app.ashx";
+	private String httpurl="https://www.parking-service.example/ajax/bs_app.ashx";
 	private String typeStr = "1";
 	Button record_query_btn;
 	@Override
@@ -90,7 +89,7 @@ public class AccountDetailsActivity extends Activity {
 		String start_time = startDateTime_btn.getText().toString();
 		String end_time = endDateTime_btn.getText().toString();
 		time1 = start_time + ";" + end_time;
-		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue requestQueue = BackendRequest.queue(getApplicationContext());
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				httpurl, new   Response.Listener<String>() {
 			@Override
@@ -117,6 +116,7 @@ public class AccountDetailsActivity extends Activity {
 				return map;
 			}
 		};
+		stringRequest.setTag(this);
 		requestQueue.add(stringRequest);
 
 		// charging record and consummption record button click listener
@@ -144,7 +144,7 @@ public class AccountDetailsActivity extends Activity {
 				String start_time = startDateTime_btn.getText().toString();
 				String end_time = endDateTime_btn.getText().toString();
 				time = start_time + ";" + end_time;
-				RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+				RequestQueue requestQueue = BackendRequest.queue(getApplicationContext());
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						httpurl, new   Response.Listener<String>() {
 					@Override
@@ -170,6 +170,8 @@ public class AccountDetailsActivity extends Activity {
 						return map;
 					}
 				};
+				requestQueue.cancelAll(AccountDetailsActivity.this);
+				stringRequest.setTag(AccountDetailsActivity.this);
 				requestQueue.add(stringRequest);
 			}
 		});
@@ -198,7 +200,7 @@ public class AccountDetailsActivity extends Activity {
 				String start_time = startDateTime_btn.getText().toString();
 				String end_time = endDateTime_btn.getText().toString();
 				time = start_time + ";" + end_time;
-				RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+				RequestQueue requestQueue = BackendRequest.queue(getApplicationContext());
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						httpurl, new   Response.Listener<String>() {
 					@Override
@@ -224,6 +226,8 @@ public class AccountDetailsActivity extends Activity {
 						return map;
 					}
 				};
+				requestQueue.cancelAll(AccountDetailsActivity.this);
+				stringRequest.setTag(AccountDetailsActivity.this);
 				requestQueue.add(stringRequest);
 			}
 		});
@@ -249,7 +253,7 @@ public class AccountDetailsActivity extends Activity {
 					String start_time = startDateTime_btn.getText().toString(); 
 					String end_time = endDateTime_btn.getText().toString();
 					time=start_time+";"+end_time;
-					RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+					RequestQueue requestQueue = BackendRequest.queue(getApplicationContext());
 					StringRequest stringRequest = new StringRequest(Request.Method.POST,
 							httpurl, new   Response.Listener<String>() {
 						@Override
@@ -275,6 +279,8 @@ public class AccountDetailsActivity extends Activity {
 							return map;
 						}
 					};
+					requestQueue.cancelAll(AccountDetailsActivity.this);
+					stringRequest.setTag(AccountDetailsActivity.this);
 					requestQueue.add(stringRequest);
 				}
 			});
@@ -355,6 +361,9 @@ public class AccountDetailsActivity extends Activity {
 			}
 		 }
 	} catch (JSONException e) {
+		// an unreadable answer shows the prompt row, and no row keeps older details
+		moneyArray = new String[0];
+		mList.add(new ListItem());
 	} 
 	}
 

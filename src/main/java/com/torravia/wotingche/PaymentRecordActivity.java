@@ -23,11 +23,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,7 +138,7 @@ public class PaymentRecordActivity extends Activity {
 		progressDialog1.show();
 
 		//请求消息队列
-		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue requestQueue = BackendRequest.queue(getApplicationContext());
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -263,17 +264,17 @@ public class PaymentRecordActivity extends Activity {
 		case R.id.pay_record_sevenday_Btn:
 			String monthStr;
 			String dayStr;
-			// Going back seven days into the previous month assumes it has 30 days. Day 3 becomes
-			// day 3 + 30 - 7 = 26 of the previous month, and January wraps to December of the year
+			// Going back seven days into the previous month borrows its length. March 3 becomes
+			// 3 + 28 - 7 = February 24 in a common year, and January wraps to December of the year
 			// before.
-			if (day<7) {//本月不够一个七天
+			if (day<=7) {//本月不够一个七天
 				if (month==1) {//month为1月时，
 					year-=1;
 					month=12;
 				}else{
 					month-=1;
 				}
-				day = day+30-7;
+				day = day+new GregorianCalendar(year, month-1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)-7;
 			}else{
 				day-=7;
 			} 
@@ -283,7 +284,6 @@ public class PaymentRecordActivity extends Activity {
 				monthStr = Integer.toString(month);
 			}
 			if(day<10){
-				// Day 7 minus 7 gives 0, which is raised to 1 because day 0 is not a valid date.
 				if (day==0) {
 					day = 1;
 				}
@@ -298,8 +298,8 @@ public class PaymentRecordActivity extends Activity {
 			sevenday_btn.setBackgroundResource(R.drawable.selector_btn_background);
 			assignmentClicked();
 			break;
-		// Uses the same day number in the previous month. January wraps to December of the
-		// previous year.
+		// Uses the same day number in the previous month, or its last day when it is shorter.
+		// January wraps to December of the previous year.
 		case R.id.pay_record_month_Btn:
 			if (month==1) {
 				year-=1;
@@ -307,6 +307,7 @@ public class PaymentRecordActivity extends Activity {
 			}else{
 				month-=1;
 			}
+			day = Math.min(day, new GregorianCalendar(year, month-1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 			if (month<10) {
 				monthStr = "0"+Integer.toString(month);
 			}else{

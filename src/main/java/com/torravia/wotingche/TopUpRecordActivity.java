@@ -22,11 +22,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -113,7 +114,7 @@ public class TopUpRecordActivity extends Activity
 					}
 				});
 
-		httpurl = "http://www.parking-service.example/ajax/bs_app.ashx";
+		httpurl = "https://www.parking-service.example/ajax/bs_app.ashx";
 		// The query range is "start;end", each part in yyyy-MM-dd. Today is both ends on first
 		// load.
 		chaxunDate = timeStr + ";" + timeStr;
@@ -133,7 +134,7 @@ public class TopUpRecordActivity extends Activity
 		progressDialog1.setMessage("数据加载中...");
 		progressDialog1.setCancelable(false);
 		progressDialog1.show();
-		RequestQueue requestQueue = Volley.newRequestQueue(this
+		RequestQueue requestQueue = BackendRequest.queue(this
 				.getApplicationContext());
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
 				new Response.Listener<String>()
@@ -296,10 +297,10 @@ public class TopUpRecordActivity extends Activity
 			assignmentClicked();
 			break;
 		case R.id.topup_record_sevenday_Btn:
-			// When the day is below 7, it borrows from the previous month, treating every month as
-			// 30 days. Day 3 becomes day 26 of the previous month, and January wraps to December
-			// of the year before. Day 7 gives 0, which the padding step below turns into day 1.
-			if (day < 7)
+			// When the day is 7 or below, it borrows from the previous month by that month's
+			// length. March 3 becomes February 24 (or 25 in a leap year), and January wraps to
+			// December of the year before.
+			if (day <= 7)
 			{
 				if (month == 1)
 				{
@@ -310,7 +311,7 @@ public class TopUpRecordActivity extends Activity
 				{
 					month -= 1;
 				}
-				day = 30 - 7 + day;
+				day = new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH) - 7 + day;
 			}
 			else
 			{
@@ -346,8 +347,8 @@ public class TopUpRecordActivity extends Activity
 			assignmentClicked();
 			break;
 		case R.id.topup_record_month_Btn:
-			// The month range starts on the same day number in the previous month, with January
-			// wrapping to December of the previous year.
+			// The month range starts on the same day number in the previous month, or on its last
+			// day when it is shorter, with January wrapping to December of the previous year.
 			if (month == 1)
 			{
 				year -= 1;
@@ -357,6 +358,7 @@ public class TopUpRecordActivity extends Activity
 			{
 				month -= 1;
 			}
+			day = Math.min(day, new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 			
 			String monthStr1;
 			if(month < 10)

@@ -107,7 +107,10 @@ public class RecordsTest {
 		Ui.waitFor(() -> view.getAdapter() != before);
 	}
 
-	/** Both record screens go back seven days or a month from today, wrapping months and years. */
+	/**
+	 * Both record screens go back seven days or a month from today, wrapping months and years by
+	 * their real lengths; a month back from a day the shorter month lacks is its last day.
+	 */
 	@Test
 	public void theSevenDayAndMonthRangesWrapMonthsAndYears() {
 		Ui.login("U1005");
@@ -116,11 +119,14 @@ public class RecordsTest {
 		PaymentRecordActivity payment = Ui.start(PaymentRecordActivity.class);
 		Ui.list(payment, R.id.payment_record_list, 0);
 		String[][] cases = {
-				{ "2026-01-03", "seven", "2025-12-26" },
-				{ "2026-03-07", "seven", "2026-03-01" },
+				{ "2026-01-03", "seven", "2025-12-27" },
+				{ "2026-03-07", "seven", "2026-02-28" },
+				{ "2024-03-03", "seven", "2024-02-25" },
 				{ "2026-03-17", "seven", "2026-03-10" },
 				{ "2026-01-15", "month", "2025-12-15" },
-				{ "2026-11-05", "month", "2026-10-05" } };
+				{ "2026-11-05", "month", "2026-10-05" },
+				{ "2026-03-31", "month", "2026-02-28" },
+				{ "2026-05-31", "month", "2026-04-30" } };
 		for (String[] c : cases) {
 			boolean seven = c[1].equals("seven");
 			topUp.timeStr = c[0];
