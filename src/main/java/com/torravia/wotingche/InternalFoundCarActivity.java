@@ -78,6 +78,16 @@ public class InternalFoundCarActivity extends Activity {
         // Stays disabled until a parking scan succeeds, so array01 is always filled before a
         // finding scan reaches dealWithClick.
         found_car_button.setEnabled(false);
+        // A screen the system made anew while the scanner was open gets back the step and the
+        // parking scan that the scanner's result is read with.
+        if (savedInstanceState != null) {
+            tagStr = savedInstanceState.getString("tagStr");
+            parkingLocationStr = savedInstanceState.getString("parkingLocationStr");
+            if (parkingLocationStr != null) {
+                array01 = Pattern.compile("，").split(parkingLocationStr);
+                found_car_button.setEnabled(true);
+            }
+        }
 
         saoma_button = (ImageButton)findViewById(R.id.saoma_imageBtn);
         car_number_button = (ImageButton)findViewById(R.id.car_number_imageBtn);
@@ -112,6 +122,13 @@ public class InternalFoundCarActivity extends Activity {
             }
         });
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tagStr", tagStr);
+        outState.putString("parkingLocationStr", parkingLocationStr);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -201,7 +201,7 @@ public class ParkingLotListActivity extends Activity {
         	System.out.println("--------navigation_Btn----->>>>>"+parking_name[position]);
               break;  
         case R.id.parking_lot_list_items_call_phone_button:  
-        	System.out.println("--------call_phone_Btn----->>>>>"+latitude_array[position]); 
+        	System.out.println("--------call_phone_Btn----->>>>>"+phoneNumber_array[position]); 
             break;  
         }  
     }

@@ -195,8 +195,8 @@ public class StopTimingActivity extends Activity {
 	}
 
 	/**
-	 * Stops the tick and restores the 15-minute default in both the display and mHour/mMinute. It
-	 * is also called when the countdown runs out.
+	 * Stops the tick and restores the 15-minute default in the display, the end time, mHour/mMinute
+	 * and the picker. It is also called when the countdown runs out.
 	 */
 	public void cancleClicke() {
 		stop_timing_begin_button.setText("开始计时");
@@ -209,6 +209,14 @@ public class StopTimingActivity extends Activity {
 				+ "00");
 		mHour = 0;
 		mMinute = 15;
+		updateDisplay();
+		removeDialog(TIME_DIALOG_ID);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(task);
 	}
 
 }

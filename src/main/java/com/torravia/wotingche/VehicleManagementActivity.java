@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -541,7 +540,7 @@ public class VehicleManagementActivity extends Activity {
 
     //添加车辆号方法
     public void addCarClicked(){
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BackendRequest.queue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override
@@ -580,7 +579,7 @@ public class VehicleManagementActivity extends Activity {
 
     //获取车牌列表方法
     public void obtainListClicked(){
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BackendRequest.queue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override
@@ -628,9 +627,9 @@ public class VehicleManagementActivity extends Activity {
             stateStr = "1";
             anStr = "车牌启用成功";
         }
-        // A new queue is created for each request; the response callbacks run on the main thread,
+        // The request goes on the app's one queue; the response callbacks run on the main thread,
         // so they may update views directly.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BackendRequest.queue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override
@@ -665,7 +664,7 @@ public class VehicleManagementActivity extends Activity {
                             vehicle_management_ListView.setAdapter(adapter);
                         }
                         else {
-                            tishimethod(anStr);
+                            tishimethod("车牌设置失败！");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -690,7 +689,7 @@ public class VehicleManagementActivity extends Activity {
     //删除方法
     public void deleteClicked(final String idStr,final int number){
         // Only the plate id is posted for a delete.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BackendRequest.queue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override
@@ -744,7 +743,7 @@ public class VehicleManagementActivity extends Activity {
 
     //车牌添加成功删除成功，却换车牌主驾等需要返回值
     public String addCarParsingClicked(String jsonData){
-        String statusStr = "true";
+        String statusStr = "false";
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             statusStr = jsonObject.optString("success");

@@ -3,13 +3,17 @@ package com.torravia.wotingche;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,19 @@ public class FindCarTest {
 		assertEquals("Path [Point(190.0,320.0,MOVE_TO), Point(160.0,320.0,LINE_TO), Point(160.0,560.0,LINE_TO),"
 				+ " Point(480.0,560.0,LINE_TO), Point(480.0,440.0,LINE_TO), Point(450.0,440.0,LINE_TO)]\n at (140,270)\n at (400,390)",
 				Ui.drawnMap(route, R.id.start_foundCar_view));
+	}
+
+	@Test
+	public void aFinderMadeAnewWhileTheScannerIsOpenStillFindsTheCar() {
+		ActivityController<InternalFoundCarActivity> finder = Robolectric.buildActivity(InternalFoundCarActivity.class).setup();
+		Ui.scanInto(finder.get(), R.id.parking_saoma_btn, Ui.FLOOR_CODE + "P001，负一层，130，200");
+		Ui.click(finder.get(), R.id.found_car_saoma_btn);
+		Intent scanner = Ui.started(finder.get(), MipcaActivityCapture.class);
+		finder.recreate();
+		assertTrue(finder.get().findViewById(R.id.found_car_saoma_btn).isEnabled());
+		shadowOf(finder.get()).receiveResult(scanner, Activity.RESULT_OK, Ui.scan(scanner, Ui.FLOOR_CODE + "P001，负一层，190，320"));
+		StartFoundCarActivity route = Ui.next(finder.get(), StartFoundCarActivity.class);
+		assertEquals(130f, route.getIntent().getFloatExtra("endWidth", 0), 0);
 	}
 
 	@Test
