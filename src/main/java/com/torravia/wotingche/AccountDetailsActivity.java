@@ -102,6 +102,8 @@ public class AccountDetailsActivity extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				BackendRequest.tishimethod(AccountDetailsActivity.this, "网络连接失败！");
+				mListView.setAdapter(null);
 			}
 		}) {
 			@Override
@@ -156,6 +158,8 @@ public class AccountDetailsActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						BackendRequest.tishimethod(AccountDetailsActivity.this, "网络连接失败！");
+						mListView.setAdapter(null);
 					}
 				}) {
 					@Override
@@ -212,6 +216,8 @@ public class AccountDetailsActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						BackendRequest.tishimethod(AccountDetailsActivity.this, "网络连接失败！");
+						mListView.setAdapter(null);
 					}
 				}) {
 					@Override
@@ -265,6 +271,8 @@ public class AccountDetailsActivity extends Activity {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							BackendRequest.tishimethod(AccountDetailsActivity.this, "网络连接失败！");
+							mListView.setAdapter(null);
 						}
 					}) {
 						@Override

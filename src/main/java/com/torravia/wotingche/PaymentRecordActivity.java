@@ -24,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,10 +58,9 @@ public class PaymentRecordActivity extends Activity {
 	ImageButton chaxun_btn;
 	TextView jiluShuTextView;
 	/**
-	 * Sum of successful payments only. Each amount is cut to a whole number before it is added, so
-	 * "12.5" and "3.9" give 12 + 3 = 15.
+	 * Sum of successful payments only, fractions included, so "12.5" and "3.9" show as 16.4.
 	 */
-	long totalAmount;
+	double totalAmount;
 	ImageView charge_check_imageView;
 	ProgressDialog progressDialog1;
 	TextView jineShuTextView;
@@ -151,16 +151,26 @@ public class PaymentRecordActivity extends Activity {
 						charge_check_imageView.setVisibility(View.VISIBLE);
 					}
 					jiluShuTextView.setText(parkingNames.length+"条");
-					jineShuTextView.setText(totalAmount+"元");
+					jineShuTextView.setText(new DecimalFormat("0.##").format(totalAmount)+"元");
 					MainListViewAdapter adapter = new MainListViewAdapter();  
 					charge_list_ListView.setAdapter(adapter);  
 					
+				} else {
+					// an unreadable answer leaves no earlier range's list or totals behind
+					charge_check_imageView.setVisibility(View.VISIBLE);
+					charge_list_ListView.setAdapter(null);
+					jiluShuTextView.setText("");
+					jineShuTextView.setText("");
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				progressDialog1.cancel();
+				BackendRequest.tishimethod(PaymentRecordActivity.this, "网络连接失败！");
+				charge_list_ListView.setAdapter(null);
+				jiluShuTextView.setText("");
+				jineShuTextView.setText("");
 			}
 
 		}){
@@ -228,8 +238,8 @@ public class PaymentRecordActivity extends Activity {
 				// every status.
 				if (payResult.equals("交易成功")) {
 					System.out.println("断点1");
-					float total = Float.parseFloat(amount);
-					totalAmount += (long)total;
+					double total = Double.parseDouble(amount);
+					totalAmount += total;
 				}
 				System.out.println("断点2");
 			}

@@ -23,6 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,7 +58,7 @@ public class TopUpRecordActivity extends Activity
 	String[] dataArray6 = null;
 	String[] dataArray7 = null;
 	
-	long totalAmount;
+	double totalAmount;
 	TextView jiluShuTextView;
 	TextView jineShuTextView;
 	Button today_btn;
@@ -156,7 +157,7 @@ public class TopUpRecordActivity extends Activity
 								charge_check_imageView.setVisibility(0);
 							}
 							jiluShuTextView.setText(dataArray0.length+"条");
-							jineShuTextView.setText(totalAmount+"元");
+							jineShuTextView.setText(new DecimalFormat("0.##").format(totalAmount)+"元");
 							
 							MainListViewAdapter adapter = new MainListViewAdapter();
 							charge_list_ListView.setAdapter(adapter);
@@ -165,6 +166,9 @@ public class TopUpRecordActivity extends Activity
 						{
 							System.out.println("-----断点4-----");
 							charge_check_imageView.setVisibility(0);
+							charge_list_ListView.setAdapter(null);
+							jiluShuTextView.setText("");
+							jineShuTextView.setText("");
 						}
 
 					}
@@ -173,8 +177,12 @@ public class TopUpRecordActivity extends Activity
 					@Override
 					public void onErrorResponse(VolleyError error)
 					{
-						// Only closes the dialog, so the previous list and totals stay on screen.
+						// Closes the dialog, says so, and leaves no earlier range's list or totals behind.
 						progressDialog1.cancel();
+						BackendRequest.tishimethod(TopUpRecordActivity.this, "网络连接失败！");
+						charge_list_ListView.setAdapter(null);
+						jiluShuTextView.setText("");
+						jineShuTextView.setText("");
 					}
 
 				})
@@ -250,13 +258,13 @@ public class TopUpRecordActivity extends Activity
 				item.setTimeStr(payTime);
 				mList.add(item);
 				
-				// Only payments whose result is exactly "交易成功" count. Each amount is truncated to
-				// whole units before adding, so "12.50" adds 12 and "0.99" adds 0.
+				// Only payments whose result is exactly "交易成功" count, each with its fraction, so
+				// "12.50" and "0.99" show as 13.49.
 				if(payResult.equals("交易成功"))
 				{
 					System.out.println("断点1");
-					float total = Float.parseFloat(amount);
-					totalAmount += (long)total;
+					double total = Double.parseDouble(amount);
+					totalAmount += total;
 				}
 				
 				System.out.println("断点2");

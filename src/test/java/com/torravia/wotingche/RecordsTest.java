@@ -82,9 +82,9 @@ public class RecordsTest {
 		PaymentRecordActivity records = Ui.start(PaymentRecordActivity.class);
 		ListView list = Ui.list(records, R.id.payment_record_list, 2);
 		assertEquals("2条", Ui.text(records, R.id.payment_jilu_textView));
-		// 8.00 failed and 12.50 succeeded; the total counts whole yuan of the successful one
+		// 8.00 failed and 12.50 succeeded; the total counts the successful one, fraction included
 		assertEquals("交易失败", Ui.text(Ui.row(list, 0), R.id.payment_record_payresult_textview));
-		assertEquals("12元", Ui.text(records, R.id.payment_jine_textView));
+		assertEquals("12.5元", Ui.text(records, R.id.payment_jine_textView));
 
 		Ui.clickRow(list, 1);
 		PaymentRecordDetailsActivity details = Ui.next(records, PaymentRecordDetailsActivity.class);
