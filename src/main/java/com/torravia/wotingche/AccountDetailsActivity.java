@@ -488,6 +488,6 @@ public class AccountDetailsActivity extends Activity {
 	}
 
 	public String userid() {
-		return this.getSharedPreferences("userDataPref", 0).getString("userID", "");
+		return this.getSharedPreferences("userDataPref", MODE_PRIVATE).getString("userID", "");
 	}
 }

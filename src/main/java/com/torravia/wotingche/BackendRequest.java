@@ -44,7 +44,7 @@ public class BackendRequest {
 			protected Map<String, String> getParams() {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("action", action);
-				map.put("openid", activity.getSharedPreferences("userDataPref", 0).getString("userID", ""));
+				map.put("openid", activity.getSharedPreferences("userDataPref", Context.MODE_PRIVATE).getString("userID", ""));
 				for (int i = 0; i + 1 < fields.length; i += 2) {
 					map.put(fields[i], fields[i + 1]);
 				}

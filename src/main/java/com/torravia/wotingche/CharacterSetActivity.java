@@ -331,9 +331,8 @@ public class CharacterSetActivity extends Activity {
 			builder2.setTitle("确定退出登录吗?");
 			builder2.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int which) {
-					// Mode 0 is MODE_PRIVATE. Only userID is removed from userDataPref, and other
-					// keys stay.
-					SharedPreferences settings = getSharedPreferences("userDataPref", 0);
+					// Only userID is removed from userDataPref, and other keys stay.
+					SharedPreferences settings = getSharedPreferences("userDataPref", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.remove("userID");
 					editor.commit();
@@ -414,7 +413,7 @@ public class CharacterSetActivity extends Activity {
 				public String userid() {
 					// Returns "" when no user is stored, for example right after logout.
 					SharedPreferences setdata = getSharedPreferences(
-							"userDataPref", 0);
+							"userDataPref", MODE_PRIVATE);
 					String userID = setdata.getString("userID", "");
 					return userID;
 				}

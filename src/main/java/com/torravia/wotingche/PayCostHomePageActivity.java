@@ -126,7 +126,7 @@ public class PayCostHomePageActivity extends Activity {
 			case 2:
 				// 卡号缴费
 				final EditText inputServer = new EditText(PayCostHomePageActivity.this);
-				AlertDialog.Builder builder = new AlertDialog.Builder(PayCostHomePageActivity.this,1);	
+				AlertDialog.Builder builder = new AlertDialog.Builder(PayCostHomePageActivity.this,AlertDialog.THEME_TRADITIONAL);	
 				builder.setTitle("请输入卡片号").setIcon(android.R.drawable.ic_dialog_info).setView(
 						inputServer).setNegativeButton("取消", null);
 				inputServer.setTextColor(Color.rgb(255, 255, 255));

@@ -132,7 +132,7 @@ public class PaymentRecordActivity extends Activity {
 	//HTTP连接
 	public void assignmentClicked(){
 		charge_check_imageView.setVisibility(View.INVISIBLE);
-		progressDialog1 = new ProgressDialog(this,2);
+		progressDialog1 = new ProgressDialog(this,ProgressDialog.THEME_HOLO_DARK);
 		progressDialog1.setMessage("数据加载中...");
 		progressDialog1.setCancelable(false);
 		progressDialog1.show();

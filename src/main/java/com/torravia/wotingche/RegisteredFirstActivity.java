@@ -109,7 +109,7 @@ public class RegisteredFirstActivity extends Activity{
 			if(isMobileNum(Telstring))
 			{
 
-					progressDialog = new ProgressDialog(this,2);//加载中提示框
+					progressDialog = new ProgressDialog(this,ProgressDialog.THEME_HOLO_DARK);//加载中提示框
 					progressDialog.setMessage("获取中，请稍后...");
 			        progressDialog.setCancelable(false);  
 			        progressDialog.show();
@@ -190,7 +190,7 @@ public class RegisteredFirstActivity extends Activity{
 		}
 		else if(yanzhengmaStr.equals(verificationCode)){
 			
-			progressDialog1 = new ProgressDialog(this,2);//加载中提示框
+			progressDialog1 = new ProgressDialog(this,ProgressDialog.THEME_HOLO_DARK);//加载中提示框
 			progressDialog1.setMessage("正在注册，请稍后...");
 	        progressDialog1.setCancelable(false);  
 	        progressDialog1.show();
@@ -359,7 +359,7 @@ public void registeredJson(String strResult) {
             
 	private void showToast()
 	{		
-		AlertDialog.Builder builder = new AlertDialog.Builder(this,2);  
+		AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_DARK);  
 		builder.setTitle("系统提示");  
 		builder.setMessage("注册时您必须阅读并遵守相关协议"); 
 		
@@ -397,7 +397,7 @@ public void registeredJson(String strResult) {
 	
 	private void registeredShowToast(String telStr)
 	{		
-		AlertDialog.Builder builder = new AlertDialog.Builder(this,2);  
+		AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_DARK);  
 		builder.setTitle("立即登录吗");  
 		builder.setMessage(telStr);   
 		
@@ -405,7 +405,7 @@ public void registeredJson(String strResult) {
             @Override  
             public void onClick(DialogInterface dialog, int which) {  
 
-            	progressDialog1 = new ProgressDialog(RegisteredFirstActivity.this,2);//加载中提示框
+            	progressDialog1 = new ProgressDialog(RegisteredFirstActivity.this,ProgressDialog.THEME_HOLO_DARK);//加载中提示框
     			progressDialog1.setMessage("登录中，请稍后...");
     	        progressDialog1.setCancelable(false);  
     	        progressDialog1.show(); 
@@ -470,7 +470,7 @@ public void loginParseJson(String strResult) {
 			
 			String userID = jsonObj.optString("data");
 			
-			pref = getSharedPreferences("userDataPref", 0);
+			pref = getSharedPreferences("userDataPref", MODE_PRIVATE);
 			Editor editor = pref.edit();
 			editor.putString("userID", userID);
 			editor.putString("first_login", "1"); //首次登录

@@ -128,8 +128,7 @@ public class TopUpRecordActivity extends Activity
 	 */
 	public void assignmentClicked()
 	{
-		// 4 is View.INVISIBLE, and 0 (used below) is View.VISIBLE.
-		charge_check_imageView.setVisibility(4);
+		charge_check_imageView.setVisibility(View.INVISIBLE);
 		progressDialog1 = new ProgressDialog(this,
 				ProgressDialog.THEME_HOLO_DARK);
 		progressDialog1.setMessage("数据加载中...");
@@ -154,7 +153,7 @@ public class TopUpRecordActivity extends Activity
 							// A length of 0 means no records and shows the empty-state image.
 							if (dataArray0.length < 1)
 							{
-								charge_check_imageView.setVisibility(0);
+								charge_check_imageView.setVisibility(View.VISIBLE);
 							}
 							jiluShuTextView.setText(dataArray0.length+"条");
 							jineShuTextView.setText(new DecimalFormat("0.##").format(totalAmount)+"元");
@@ -165,7 +164,7 @@ public class TopUpRecordActivity extends Activity
 						else
 						{
 							System.out.println("-----断点4-----");
-							charge_check_imageView.setVisibility(0);
+							charge_check_imageView.setVisibility(View.VISIBLE);
 							charge_list_ListView.setAdapter(null);
 							jiluShuTextView.setText("");
 							jineShuTextView.setText("");
