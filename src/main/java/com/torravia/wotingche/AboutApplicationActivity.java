@@ -183,7 +183,7 @@ public class AboutApplicationActivity extends Activity {
 					// The tag chooses the layout: "1" is the version row, "2" a single-line row,
 					// and any other number a row with title and prompt. A null or non-numeric tag
 					// throws NumberFormatException.
-					int a = Integer.parseInt((String)mList.get(position).getTag());
+					int a = Integer.parseInt(mList.get(position).getTag());
 					if(a==1)//显示版本号的布局
 					{
 						 v = LayoutInflater.from(AboutApplicationActivity.this).inflate(R.layout.about_application_item_first, null);
@@ -200,7 +200,7 @@ public class AboutApplicationActivity extends Activity {
 						 ListItemView  listItemView2 = new ListItemView();
 						 listItemView2.title_textView  = (TextView)v.findViewById(R.id.about_application_two_item_textView);
 						 v.setTag(listItemView2);
-						 String title = (String)mList.get(position).getTitle();
+						 String title = mList.get(position).getTitle();
 						 listItemView2.title_textView.setText(title);
 					}
 					else 
@@ -210,8 +210,8 @@ public class AboutApplicationActivity extends Activity {
 						 listItemView3.title_textView  = (TextView)v.findViewById(R.id.about_application_three_item_textView1);
 						 listItemView3.prompt_TextView = (TextView)v.findViewById(R.id.about_application_three_item_textView2);
 						 v.setTag(listItemView3);
-						 String title = (String)mList.get(position).getTitle();
-						 String prompt = (String)mList.get(position).getPrompt();
+						 String title = mList.get(position).getTitle();
+						 String prompt = mList.get(position).getPrompt();
 						 listItemView3.title_textView.setText(title);
 						 listItemView3.prompt_TextView.setText(prompt);
 					}

@@ -212,8 +212,7 @@ public class CharacterSetActivity extends Activity {
 			                 // 4.
 			                 builder0.setSingleChoiceItems(R.array.hobby,paymentInt, new DialogInterface.OnClickListener(){
 			                 	public void onClick(DialogInterface dialog, int which) {
-			                 		String hoddy = getResources().getStringArray(R.array.hobby)[which];
-			                 		String Str = hoddy;
+			                 		String Str = getResources().getStringArray(R.array.hobby)[which];
 			                 		promptStr = Str;
 			                 		// These literals must match the R.array.hobby entries exactly.
 			                 		// A non-matching entry leaves the pending fields unchanged.
@@ -275,8 +274,7 @@ public class CharacterSetActivity extends Activity {
 			                 AlertDialog.Builder builder1 = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_DARK).setTitle("充值提醒设置");
 			                 builder1.setSingleChoiceItems(R.array.topup,topupInt, new DialogInterface.OnClickListener(){
 			                 	public void onClick(DialogInterface dialog, int which) {
-			                 		String hoddy = getResources().getStringArray(R.array.topup)[which];
-			                 		String Str = hoddy;
+			                 		String Str = getResources().getStringArray(R.array.topup)[which];
 			                 		promptStr = Str;
 			                 		// These literals must match the R.array.topup entries exactly.
 			                 		// "-1" turns the reminder off.

@@ -56,8 +56,8 @@ public class CouponsActivity extends Activity {
 		coupons_backbutton = (ImageButton)findViewById(R.id.coupons_back_Btn);
 		available_vouchers_Btn = (Button)findViewById(R.id.available_vouchers_Btn);
 		failure_vouchers_Btn = (Button)findViewById(R.id.failure_vouchers_Btn);
-		available_vouchers_View = (View)findViewById(R.id.available_vouchers_View);
-		failure_vouchers_View = (View)findViewById(R.id.failure_vouchers_View);
+		available_vouchers_View = findViewById(R.id.available_vouchers_View);
+		failure_vouchers_View = findViewById(R.id.failure_vouchers_View);
 		coupons_instructions_Btn = (Button)findViewById(R.id.coupons_instructions_Btn);
 		
 		coupons_ListView = (ListView)findViewById(R.id.coupons_listView);

@@ -233,8 +233,8 @@ public class DifferentFloorFoundCarActivity extends Activity {
 				// points.
 				float width = Integer.valueOf(inf_Array.optString("width")).floatValue();
 				float height = Integer.valueOf(inf_Array.optString("height")).floatValue();
-				float a = DifferentFloorFoundCarActivity.px2dip(this, width);
-				float b = DifferentFloorFoundCarActivity.px2dip(this, height);
+				float a = px2dip(this, width);
+				float b = px2dip(this, height);
 				ListArray item = new ListArray();
 				item.setWidth(a);
 				item.setHeight(b);
@@ -244,8 +244,8 @@ public class DifferentFloorFoundCarActivity extends Activity {
 				JSONObject inf_Array = test2.getJSONObject(i);
 				float width = Integer.valueOf(inf_Array.optString("width")).floatValue();
 				float height = Integer.valueOf(inf_Array.optString("height")).floatValue();
-				float a = DifferentFloorFoundCarActivity.px2dip(this, width);
-				float b = DifferentFloorFoundCarActivity.px2dip(this, height);
+				float a = px2dip(this, width);
+				float b = px2dip(this, height);
 				ListArray item = new ListArray();
 				item.setWidth(a);
 				item.setHeight(b);
@@ -255,8 +255,8 @@ public class DifferentFloorFoundCarActivity extends Activity {
 				JSONObject inf_Array = test3.getJSONObject(i);
 				float width = Integer.valueOf(inf_Array.optString("width")).floatValue();
 				float height = Integer.valueOf(inf_Array.optString("height")).floatValue();
-				float a = DifferentFloorFoundCarActivity.px2dip(this, width);
-				float b = DifferentFloorFoundCarActivity.px2dip(this, height);
+				float a = px2dip(this, width);
+				float b = px2dip(this, height);
 				ListArray item = new ListArray();
 				item.setWidth(a);
 				item.setHeight(b);
@@ -266,8 +266,8 @@ public class DifferentFloorFoundCarActivity extends Activity {
 				JSONObject inf_Array = test4.getJSONObject(i);
 				float width = Integer.valueOf(inf_Array.optString("width")).floatValue();
 				float height = Integer.valueOf(inf_Array.optString("height")).floatValue();
-				float a = DifferentFloorFoundCarActivity.px2dip(this, width);
-				float b = DifferentFloorFoundCarActivity.px2dip(this, height);
+				float a = px2dip(this, width);
+				float b = px2dip(this, height);
 				ListArray item = new ListArray();
 				item.setWidth(a);
 				item.setHeight(b);

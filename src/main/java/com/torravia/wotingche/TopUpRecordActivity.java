@@ -226,7 +226,7 @@ public class TopUpRecordActivity extends Activity
 			dataArray6 = new String[tt];
 			dataArray7 = new String[tt];
 			totalAmount = 0;
-			mList = new ArrayList<TopUpRecordActivity.ListItem>();
+			mList = new ArrayList<ListItem>();
 			for (int i = 0; i < jsonArray.length(); i++)
 			{
 				ListItem item = new ListItem();
