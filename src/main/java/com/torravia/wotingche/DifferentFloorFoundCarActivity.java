@@ -70,8 +70,8 @@ public class DifferentFloorFoundCarActivity extends Activity {
 		screenHeight = getScreenHeight(this);
 		//屏幕单位与地图单位，需要换算（dp,px,标注界面都是px）
 		// 同时注意的是当地图放在一个ImageView中的时候，由于有伸缩比例，所以ImageView也是一种单独像素系统
-		screenWidth = px2dip(this, screenWidth);
-		screenHeight = px2dip(this, screenHeight);
+		screenWidth = dip2px(this, screenWidth);
+		screenHeight = dip2px(this, screenHeight);
 
 		Bundle bunde = getIntent().getExtras();
 		nameStr1 = bunde.getString("floor1");
@@ -93,10 +93,10 @@ public class DifferentFloorFoundCarActivity extends Activity {
 		promptBtn.setText("已乘电梯到达" + parkingFloor);
 
 		//将列表中的元素从dip的度量换成px的度量：（因为接收的都是px级别的）
-		startWidth = px2dip(this, startWidth);
-		startHeight = px2dip(this, startHeight);
-		endWidth = px2dip(this, endWidth);
-		endHeight = px2dip(this, endHeight);
+		startWidth = dip2px(this, startWidth);
+		startHeight = dip2px(this, startHeight);
+		endWidth = dip2px(this, endWidth);
+		endHeight = dip2px(this, endHeight);
 
 		// jsonClicked must run before routeClicked, because routeClicked reads centerPointArray
 		// and crossPointArray.
@@ -229,12 +229,12 @@ public class DifferentFloorFoundCarActivity extends Activity {
 				JSONObject inf_Array = test1.getJSONObject(i);
 				// The coordinates must be integer strings. A non-integer throws
 				// NumberFormatException, which the JSONException catch does not handle. Each value
-				// is scaled through px2dip, so it becomes a whole number, like the start and end
+				// is scaled through dip2px, so it becomes a whole number, like the start and end
 				// points.
 				float width = Integer.valueOf(inf_Array.optString("width")).floatValue();
 				float height = Integer.valueOf(inf_Array.optString("height")).floatValue();
-				float a = px2dip(this, width);
-				float b = px2dip(this, height);
+				float a = dip2px(this, width);
+				float b = dip2px(this, height);
 				ListArray item = new ListArray();
 				item.setWidth(a);
 				item.setHeight(b);
@@ -244,8 +244,8 @@ public class DifferentFloorFoundCarActivity extends Activity {
 				JSONObject inf_Array = test2.getJSONObject(i);
 				float width = Integer.valueOf(inf_Array.optString("width")).floatValue();
 				float height = Integer.valueOf(inf_Array.optString("height")).floatValue();
-				float a = px2dip(this, width);
-				float b = px2dip(this, height);
+				float a = dip2px(this, width);
+				float b = dip2px(this, height);
 				ListArray item = new ListArray();
 				item.setWidth(a);
 				item.setHeight(b);
@@ -255,8 +255,8 @@ public class DifferentFloorFoundCarActivity extends Activity {
 				JSONObject inf_Array = test3.getJSONObject(i);
 				float width = Integer.valueOf(inf_Array.optString("width")).floatValue();
 				float height = Integer.valueOf(inf_Array.optString("height")).floatValue();
-				float a = px2dip(this, width);
-				float b = px2dip(this, height);
+				float a = dip2px(this, width);
+				float b = dip2px(this, height);
 				ListArray item = new ListArray();
 				item.setWidth(a);
 				item.setHeight(b);
@@ -266,8 +266,8 @@ public class DifferentFloorFoundCarActivity extends Activity {
 				JSONObject inf_Array = test4.getJSONObject(i);
 				float width = Integer.valueOf(inf_Array.optString("width")).floatValue();
 				float height = Integer.valueOf(inf_Array.optString("height")).floatValue();
-				float a = px2dip(this, width);
-				float b = px2dip(this, height);
+				float a = dip2px(this, width);
+				float b = dip2px(this, height);
 				ListArray item = new ListArray();
 				item.setWidth(a);
 				item.setHeight(b);
@@ -310,7 +310,7 @@ public class DifferentFloorFoundCarActivity extends Activity {
 	 */
 	public void routeClicked() {
 		// Center points count as candidates only when their height equals the point's height
-		// exactly. This works because both sides went through px2dip and are whole numbers.
+		// exactly. This works because both sides went through dip2px and are whole numbers.
 		routeArray = new ArrayList<ListArray>();
 
 		startArray1 = new ArrayList<ListArray>();
@@ -512,7 +512,7 @@ public class DifferentFloorFoundCarActivity extends Activity {
 	/**
 	 * * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
 	 */
-	public static int px2dip(Context context, float dpValue) {
+	public static int dip2px(Context context, float dpValue) {
 		// This multiplies by density and rounds half up. For example, 100 at density 1.5 gives
 		// (int)(150.5) = 150.
 		final float scale = context.getResources().getDisplayMetrics().density;

@@ -134,7 +134,7 @@ public class ParkingDetailedActivity extends Activity {
 		 * One holder type serves every row kind. Each row fills only the fields its layout reads,
 		 * and the others stay null.
 		 */
-		private String parking_detailed_parking_detailed_name;
+		private String parking_detailed_name;
 		private String parking_detailed_total_space;
 		private String parking_detailed_remaining_space;
 		private String parking_detailed_title;
@@ -142,11 +142,11 @@ public class ParkingDetailedActivity extends Activity {
 
 		// 停车场名
 		public void setParkingdetailedname(String parking_detailed_name) {
-			this.parking_detailed_parking_detailed_name = parking_detailed_name;
+			this.parking_detailed_name = parking_detailed_name;
 		}
 
 		public String getParkingdetailedname() {
-			return parking_detailed_parking_detailed_name;
+			return parking_detailed_name;
 		}
 		
 		// 车位总数

@@ -55,7 +55,7 @@ public class RegisteredFirstActivity extends Activity{
 	private long count,count1;
     private Timer timer1;
     
-	private int mX ;
+	private int readTaps ;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class RegisteredFirstActivity extends Activity{
 
 		httpurl="https://www.parking-app.example/ajax/bs_app.ashx";
 		
-		mX = 0; 
+		readTaps = 0; 
 		
 		findViewById(R.id.registered_rootview).setOnClickListener(new View.OnClickListener() {
 			
@@ -93,8 +93,8 @@ public class RegisteredFirstActivity extends Activity{
 		{			
 		case R.id.read_Btn:
 			
-			mX ++ ;
-			if( mX % 2 == 1){
+			readTaps ++ ;
+			if( readTaps % 2 == 1){
 				readButton.setBackgroundResource(R.drawable.already_read);
 			}else{
 				readButton.setBackgroundResource(R.drawable.no_read);
@@ -153,7 +153,7 @@ public class RegisteredFirstActivity extends Activity{
 				       
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);   //强制隐藏键盘
 			
-			if(mX % 2 ==0){						
+			if(readTaps % 2 ==0){						
 				showToast();				
             }else{
             	registeredClick();
@@ -161,7 +161,7 @@ public class RegisteredFirstActivity extends Activity{
 			break;
 		case R.id.registration_agreement_Btn:
 			readButton.setBackgroundResource(R.drawable.already_read);
-			mX = 1;
+			readTaps = 1;
 			Intent intent = new Intent();        
 		    intent.setClass(RegisteredFirstActivity.this, WebViewActivity.class);
 		    Bundle bundle = new Bundle();
@@ -369,7 +369,7 @@ public void registeredJson(String strResult) {
                               	   
             	readButton.setBackgroundResource(R.drawable.already_read);
             	
-            	mX++;
+            	readTaps++;
             }  
         });
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {      

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Draws the route from the start point to the parking point on the floor map. Every coordinate
- * goes through px2dip, so all of them are whole numbers held in floats.
+ * goes through dip2px, so all of them are whole numbers held in floats.
  */
 public class StartFoundCarActivity extends Activity{
 	private int screenWidth,screenHeight;
@@ -55,8 +55,8 @@ public class StartFoundCarActivity extends Activity{
 
 		// After this, screenWidth and screenHeight are the pixel sizes multiplied by density and
 		// rounded, not dp.
-		screenWidth = px2dip(this, screenWidth);
-		screenHeight = px2dip(this, screenHeight);
+		screenWidth = dip2px(this, screenWidth);
+		screenHeight = dip2px(this, screenHeight);
 		Bundle bundle = getIntent().getExtras(); 
 		// getFloat returns 0 for a missing key. The caller must pass all four coordinates and the
 		// "floor" name.
@@ -66,10 +66,10 @@ public class StartFoundCarActivity extends Activity{
 		endHeight = bundle.getFloat("endHeight");
 		nameStr = bundle.getString("floor");
 		//将其转化为DIP
-		startWidth = px2dip(this, startWidth);
-		startHeight = px2dip(this, startHeight);
-		endWidth = px2dip(this, endWidth);
-		endHeight = px2dip(this, endHeight);
+		startWidth = dip2px(this, startWidth);
+		startHeight = dip2px(this, startHeight);
+		endWidth = dip2px(this, endWidth);
+		endHeight = dip2px(this, endHeight);
 		
 		//加载图片
 		System.out.println("===断点1====");
@@ -202,8 +202,8 @@ public class StartFoundCarActivity extends Activity{
 					float width = Integer.valueOf(Inf_Array.optString("width")).floatValue();// 宽
 					float height = Integer.valueOf(Inf_Array.optString("height")).floatValue(); // 高
 					
-					float w = px2dip(this, width);
-					float h = px2dip(this, height);
+					float w = dip2px(this, width);
+					float h = dip2px(this, height);
 					ListArray listArray1 = new ListArray();
 					listArray1.setWidth(w);
 					listArray1.setHeight(h); 
@@ -215,8 +215,8 @@ public class StartFoundCarActivity extends Activity{
 					JSONObject Inf_Array = test2.getJSONObject(a);
 					float width = Integer.valueOf(Inf_Array.optString("width")).floatValue();// 宽
 					float height = Integer.valueOf(Inf_Array.optString("height")).floatValue(); // 高
-					float w = px2dip(this, width);
-					float h = px2dip(this, height);
+					float w = dip2px(this, width);
+					float h = dip2px(this, height);
 					ListArray listArray1 = new ListArray();
 					listArray1.setWidth(w);
 					listArray1.setHeight(h); 
@@ -226,8 +226,8 @@ public class StartFoundCarActivity extends Activity{
 					JSONObject Inf_Array = test3.getJSONObject(a);
 					float width = Integer.valueOf(Inf_Array.optString("width")).floatValue();// 宽
 					float height = Integer.valueOf(Inf_Array.optString("height")).floatValue(); // 高
-					float w = px2dip(this, width);
-					float h = px2dip(this, height);
+					float w = dip2px(this, width);
+					float h = dip2px(this, height);
 					ListArray listArray1 = new ListArray();
 					listArray1.setWidth(w);
 					listArray1.setHeight(h);
@@ -237,8 +237,8 @@ public class StartFoundCarActivity extends Activity{
 					JSONObject Inf_Array = test4.getJSONObject(a);
 					float width = Integer.valueOf(Inf_Array.optString("width")).floatValue();// 宽
 					float height = Integer.valueOf(Inf_Array.optString("height")).floatValue(); // 高
-					float w = px2dip(this, width);
-					float h = px2dip(this, height);
+					float w = dip2px(this, width);
+					float h = dip2px(this, height);
 					ListArray listArray1 = new ListArray();
 					listArray1.setWidth(w);
 					listArray1.setHeight(h);
@@ -261,7 +261,7 @@ public class StartFoundCarActivity extends Activity{
 				// 起点与停车点相对应的中间点的集合
 					for(int a=0; a<centerPointArray.size(); a++){
 						// Exact float equality works here because both sides are rounded to whole
-						// numbers by px2dip. A center point must share the start or end height
+						// numbers by dip2px. A center point must share the start or end height
 						// exactly to be considered.
 						if( ( startHeight) == centerPointArray.get(a).getHeight() ){
 							ListArray listArray = new ListArray();
@@ -440,11 +440,11 @@ public class StartFoundCarActivity extends Activity{
 		}
 	
 	// 按屏幕密度换算尺寸（数值乘以density）
-				public static int px2dip(Context context, float pxValue) {
+				public static int dip2px(Context context, float dpValue) {
 					final float scale = context.getResources().getDisplayMetrics().density;
 					// Multiplies by density and rounds half up. With density 2.0, 100.3 becomes
 					// 201.
-					return (int) (pxValue * scale + 0.5f);
+					return (int) (dpValue * scale + 0.5f);
 				}
 				// 求两个点之间的距离
 				public static double getDistance(float x1, float y1, float x2, float y2){

@@ -48,15 +48,15 @@ public class TopUpRecordActivity extends Activity
 	ProgressDialog progressDialog1;
 	String chaxunDate;
 	private ArrayList<ListItem> mList;
-	String[] dataArray0 = null;
-	String[] dataArray1 = null;
-	String[] dataArray2 = null;
-	String[] dataArray3 = null;
+	String[] parkingNames = null;
+	String[] amounts = null;
+	String[] payResults = null;
+	String[] payTimes = null;
 	
-	String[] dataArray4 = null;
-	String[] dataArray5 = null;
-	String[] dataArray6 = null;
-	String[] dataArray7 = null;
+	String[] payWays = null;
+	String[] orderIds = null;
+	String[] orderNames = null;
+	String[] tradeIds = null;
 	
 	double totalAmount;
 	TextView jiluShuTextView;
@@ -151,11 +151,11 @@ public class TopUpRecordActivity extends Activity
 							System.out.println("-----断点3-----");
 							// datastr returned true, so the arrays were rebuilt for this response.
 							// A length of 0 means no records and shows the empty-state image.
-							if (dataArray0.length < 1)
+							if (parkingNames.length < 1)
 							{
 								charge_check_imageView.setVisibility(View.VISIBLE);
 							}
-							jiluShuTextView.setText(dataArray0.length+"条");
+							jiluShuTextView.setText(parkingNames.length+"条");
 							jineShuTextView.setText(new DecimalFormat("0.##").format(totalAmount)+"元");
 							
 							MainListViewAdapter adapter = new MainListViewAdapter();
@@ -216,15 +216,15 @@ public class TopUpRecordActivity extends Activity
 			JSONObject jsonObj = new JSONObject(strResult);
 			JSONArray jsonArray = jsonObj.getJSONArray("payRecord");
 			int tt = jsonArray.length();
-			dataArray0 = new String[tt];
-			dataArray1 = new String[tt];
-			dataArray2 = new String[tt];
-			dataArray3 = new String[tt];
+			parkingNames = new String[tt];
+			amounts = new String[tt];
+			payResults = new String[tt];
+			payTimes = new String[tt];
 			
-			dataArray4 = new String[tt];
-			dataArray5 = new String[tt];
-			dataArray6 = new String[tt];
-			dataArray7 = new String[tt];
+			payWays = new String[tt];
+			orderIds = new String[tt];
+			orderNames = new String[tt];
+			tradeIds = new String[tt];
 			totalAmount = 0;
 			mList = new ArrayList<ListItem>();
 			for (int i = 0; i < jsonArray.length(); i++)
@@ -232,24 +232,24 @@ public class TopUpRecordActivity extends Activity
 				ListItem item = new ListItem();
 				JSONObject jsonObjectSon = (JSONObject) jsonArray.opt(i);
 				String	nameStr= jsonObjectSon.optString("S_Name");
-				dataArray0[i] = nameStr;
+				parkingNames[i] = nameStr;
 				String amount = jsonObjectSon.optString("total_fee");
-				dataArray1[i] = amount;
+				amounts[i] = amount;
 				String payResult = jsonObjectSon.optString("pay_result");
-				dataArray2[i] = payResult;
+				payResults[i] = payResult;
 				String payTime = jsonObjectSon.optString("pay_datetime");
 				// Slashes become dashes, so "a/b/c" is stored as "a-b-c".
 				payTime = payTime.replace("/", "-");
-				dataArray3[i] = payTime;
+				payTimes[i] = payTime;
 				
 				String payType = jsonObjectSon.optString("pay_type");
-				dataArray4[i] = payType + "支付";
+				payWays[i] = payType + "支付";
 				String orderId = jsonObjectSon.optString("orderID");
-				dataArray5[i] = orderId;
+				orderIds[i] = orderId;
 				String orderName = jsonObjectSon.optString("orderName");
-				dataArray6[i] = orderName;
+				orderNames[i] = orderName;
 				String tradeId = jsonObjectSon.optString("trade_Id");
-				dataArray7[i] = tradeId;
+				tradeIds[i] = tradeId;
 				
 				item.setParkingName(nameStr);
 				item.setJineStr("￥ "+amount);
